@@ -1,7 +1,6 @@
 /*
- * Sustituto del servicio web de la empresa: responde las peticiones "código|argumentos" de consultaTask
- * con los datos de stubs/datos.txt (la firma los cambia en memoria) y da cada recibo como PDF en su rec_url.
- * Sin servidor de correo, el recordatorio sale por consola. Inicio: java stubs/servidor/ServidorSiagyd.java
+ * Sustituto del servicio web de la empresa: atiende las peticiones de consultaTask con stubs/datos.txt
+ * (la firma cambia en memoria) y da cada recibo como PDF. El recordatorio sale por consola.
  */
 package servidor;
 

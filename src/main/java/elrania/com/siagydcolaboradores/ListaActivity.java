@@ -64,6 +64,16 @@ public class ListaActivity extends Activity implements consultaTask.AsyncRespons
     }
 
     @Override
+    protected void onRestart() {
+
+        super.onRestart();
+
+        pb.setVisibility(View.VISIBLE);
+        new consultaTask(ListaActivity.this, ListaActivity.this).execute("103|" +
+                Tools.getValueSP(ListaActivity.this, "emp_id"), "listado");
+    }
+
+    @Override
     public void consultaFinish(String result, String tag) {
 
         pb.setVisibility(View.GONE);

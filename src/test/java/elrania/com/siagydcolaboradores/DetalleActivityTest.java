@@ -1,7 +1,6 @@
 package elrania.com.siagydcolaboradores;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,12 +8,10 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import elrania.com.siagydcolaboradores.Model.ReciboModel;
-import elrania.com.siagydcolaboradores.Task.consultaTask;
 
 public class DetalleActivityTest extends PruebaBase {
 
@@ -38,16 +35,11 @@ public class DetalleActivityTest extends PruebaBase {
     }
 
     @Test
-    public void firmarGuardaLaFirmaYMuestraElRecibo() throws Exception {
+    public void firmarMuestraElRecibo() {
         DetalleActivity activity = detalle("3", "0");
         activity.findViewById(R.id.btnAceptar).performClick();
         esperar();
         muestra(activity, View.GONE, VISOR + "3.pdf");
-
-        final String[] listado = new String[1];
-        new consultaTask(activity, (result, tag) -> listado[0] = result).execute("103|1", "listado");
-        esperar();
-        assertEquals("1", new JSONObject(listado[0]).getJSONArray("listado").getJSONObject(2).getString("rec_firma"));
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import elrania.com.siagydcolaboradores.Utils.Tools;
 
@@ -47,13 +48,27 @@ public class ListaActivityTest extends PruebaBase {
     public void abrirUnReciboMuestraSuDetalle() {
         ListaActivity activity = lista("1");
         shadowOf((ListView)activity.findViewById(R.id.lvLista)).performItemClick(1);
-        // el recibo pasa a la otra actividad en un Parcel, como en el teléfono
+        // el recibo pasa al detalle en un Parcel, como en el teléfono
         Parcel parcel = Parcel.obtain();
         shadowOf(activity).getNextStartedActivity().writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
         DetalleActivity detalle = Robolectric.buildActivity(DetalleActivity.class,
                 Intent.CREATOR.createFromParcel(parcel)).setup().get();
         assertEquals("Recibo # NOM-2026-22", texto(detalle.getWindow().getDecorView(), R.id.tvTitulo));
+    }
+
+    @Test
+    public void volverTrasFirmarActualizaLaLista() {
+        sesion("1");
+        ActivityController<ListaActivity> lista = Robolectric.buildActivity(ListaActivity.class).setup();
+        esperar();
+        ListView lvLista = lista.get().findViewById(R.id.lvLista);
+        shadowOf(lvLista).performItemClick(2);
+        Robolectric.buildActivity(DetalleActivity.class, shadowOf(lista.get()).getNextStartedActivity())
+                .setup().get().findViewById(R.id.btnAceptar).performClick();
+        lista.pause().stop().restart().start().resume();
+        esperar();
+        assertEquals("Firmado", texto(lvLista.getAdapter().getView(2, null, lvLista), R.id.tvEstado));
     }
 
     @Test

@@ -19,7 +19,7 @@ import java.nio.file.Paths;
 import elrania.com.siagydcolaboradores.Utils.Tools;
 import servidor.ServidorSiagyd;
 
-// Cada prueba con el servidor sustituto recién iniciado; consultaTask pide al ejecutarse y esperar() entrega la respuesta
+// Servidor sustituto nuevo en cada prueba; esperar() entrega la respuesta de consultaTask
 @RunWith(RobolectricTestRunner.class)
 public abstract class PruebaBase {
 
