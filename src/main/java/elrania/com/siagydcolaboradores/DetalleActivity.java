@@ -179,6 +179,8 @@ public class DetalleActivity extends Activity implements consultaTask.AsyncRespo
 
             } catch (JSONException j) {
 
+                Tools.showCustomDialog(this, "Error de conexión.");
+
                 Log.e("ERR", j.getMessage(), j);
 
                 j.printStackTrace();
@@ -207,6 +209,8 @@ public class DetalleActivity extends Activity implements consultaTask.AsyncRespo
                 }
 
             } catch (JSONException j) {
+
+                Tools.showCustomDialog(this, "Error de conexión.");
 
                 Log.e("ERR", j.getMessage(), j);
 

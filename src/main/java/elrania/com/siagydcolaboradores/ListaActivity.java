@@ -142,6 +142,8 @@ public class ListaActivity extends Activity implements consultaTask.AsyncRespons
 
             } catch (JSONException j) {
 
+                Tools.showCustomDialog(this, "Error de conexión.");
+
                 Log.e("ERR", j.getMessage(), j);
 
                 j.printStackTrace();

@@ -136,6 +136,8 @@ public class LoginActivity extends Activity implements consultaTask.AsyncRespons
 
             } catch (JSONException j) {
 
+                Tools.showCustomDialog(LoginActivity.this, "Error de conexión.");
+
                 Log.e("ERR", j.getMessage(), j);
 
                 j.printStackTrace();
@@ -164,6 +166,8 @@ public class LoginActivity extends Activity implements consultaTask.AsyncRespons
                 }
 
             } catch (JSONException j) {
+
+                Tools.showCustomDialog(LoginActivity.this, "Error de conexión.");
 
                 Log.e("ERR", j.getMessage(), j);
 
